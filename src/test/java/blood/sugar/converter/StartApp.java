@@ -18,8 +18,9 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as a phone would (the manifest's launcher intent, then the activity's lifecycle) and saves
- * its window to target/screen.png. It asserts nothing: run it with mvn -B test -Dtest=StartApp.
+ * Starts the app as a phone would (the manifest's launcher intent, then the activity's
+ * lifecycle) and saves its window to target/screen.png. It asserts nothing: run it with
+ * mvn -B test -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
