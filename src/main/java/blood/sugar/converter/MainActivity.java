@@ -25,6 +25,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.util.Locale;
+
 public class MainActivity extends AppCompatActivity {
 
     String formatovalor1, formatovalor2;
@@ -275,8 +277,9 @@ public class MainActivity extends AppCompatActivity {
         String formatoResultado = calculoDecimales(resultado);
 
         // The format pattern depends on the value itself, so the same unit can show 3, 5, 7 or 9
-        // decimals from one keystroke to the next.
-        return String.format(formatoResultado, resultado);
+        // decimals from one keystroke to the next. Locale.US keeps the point that
+        // Float.parseFloat reads when the user edits a result.
+        return String.format(Locale.US, formatoResultado, resultado);
 
     }
 
@@ -287,7 +290,7 @@ public class MainActivity extends AppCompatActivity {
         //intent con la accion de enviar al Intent.ACTION_SEND
         Intent intent = new Intent(Intent.ACTION_SEND);
         //definimos el tipo de informacion que se va a manejar en este casom texto plano
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         //agregamos el arreglo de string, para agregar el correo al receptor
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{receptor});
         //agregamos el asunto
@@ -360,11 +363,15 @@ public class MainActivity extends AppCompatActivity {
                         moltxt = mol.getText().toString();
                         // A lone minus sign is skipped because Float.parseFloat cannot read it.
                         if(moltxt.length() > 0 && !moltxt.equals(signo)) {
-                            float number1 = Float.parseFloat(moltxt);
-                            formatovalor1 = calculoAzucarSangre(number1, 1);
-                            mgdl.setText(formatovalor1);
-                            formatovalor2 = calculoAzucarSangre(number1, 2);
-                            mg.setText(formatovalor2);
+                            try {
+                                float number1 = Float.parseFloat(moltxt);
+                                formatovalor1 = calculoAzucarSangre(number1, 1);
+                                mgdl.setText(formatovalor1);
+                                formatovalor2 = calculoAzucarSangre(number1, 2);
+                                mg.setText(formatovalor2);
+                            } catch (NumberFormatException e) {
+                                // "." or "-." is not a number yet: the other two stay blank.
+                            }
                         }
                         // Must be reset on every path through this block. Otherwise all three
                         // fields stop converting.
@@ -379,11 +386,15 @@ public class MainActivity extends AppCompatActivity {
                         mg.setText("");
                         mgdltxt = mgdl.getText().toString();
                         if(mgdltxt.length() > 0 && !mgdltxt.equals(signo)) {
-                            float number2 = Float.parseFloat(mgdltxt);
-                            formatovalor1 = calculoAzucarSangre(number2, 3);
-                            mol.setText(formatovalor1);
-                            formatovalor2 = calculoAzucarSangre(number2, 4);
-                            mg.setText(formatovalor2);
+                            try {
+                                float number2 = Float.parseFloat(mgdltxt);
+                                formatovalor1 = calculoAzucarSangre(number2, 3);
+                                mol.setText(formatovalor1);
+                                formatovalor2 = calculoAzucarSangre(number2, 4);
+                                mg.setText(formatovalor2);
+                            } catch (NumberFormatException e) {
+                                // "." or "-." is not a number yet: the other two stay blank.
+                            }
                         }
                         seguro=0;
                         break;
@@ -396,11 +407,15 @@ public class MainActivity extends AppCompatActivity {
                         mgdl.setText("");
                         mgtxt = mg.getText().toString();
                         if(mgtxt.length() > 0 && !mgtxt.equals(signo)) {
-                            float number3 = Float.parseFloat(mgtxt);
-                            formatovalor1 = calculoAzucarSangre(number3, 5);
-                            mol.setText(formatovalor1);
-                            formatovalor2 = calculoAzucarSangre(number3, 6);
-                            mgdl.setText(formatovalor2);
+                            try {
+                                float number3 = Float.parseFloat(mgtxt);
+                                formatovalor1 = calculoAzucarSangre(number3, 5);
+                                mol.setText(formatovalor1);
+                                formatovalor2 = calculoAzucarSangre(number3, 6);
+                                mgdl.setText(formatovalor2);
+                            } catch (NumberFormatException e) {
+                                // "." or "-." is not a number yet: the other two stay blank.
+                            }
                         }
                         seguro=0;
                         break;

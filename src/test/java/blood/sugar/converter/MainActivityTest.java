@@ -17,6 +17,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +85,7 @@ public class MainActivityTest {
         assertEquals("Send an mail", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals("plain/text", mail.getType());
+        assertEquals("text/plain", mail.getType());
         assertArrayEquals(new String[]{to}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals(subject, mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(text, mail.getStringExtra(Intent.EXTRA_TEXT));
@@ -119,6 +121,20 @@ public class MainActivityTest {
         assertFields("5.55556", "100", "100.000");
         type(R.id.mg, "90");
         assertFields("5.000", "90.000", "90");
+    }
+
+    @Test
+    public void underACommaLocaleResultsKeepAPointSoEditingOneConvertsOn() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            type(R.id.mol, "5.5");
+            assertFields("5.5", "99.000", "99.000");
+            ((EditText) activity.findViewById(R.id.mgdl)).append("1");
+            assertFields("5.50001", "99.0001", "99.00010");
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -235,10 +251,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void anEmptyFieldOrALoneMinusLeavesTheOtherTwoBlank() {
+    public void anEmptyFieldALoneMinusOrAPointLeavesTheOtherTwoBlank() {
         type(R.id.mgdl, "100");
         type(R.id.mgdl, "-");
         assertFields("", "-", "");
+        type(R.id.mol, ".");
+        assertFields(".", "", "");
+        type(R.id.mgdl, "-.");
+        assertFields("", "-.", "");
+        type(R.id.mg, ".");
+        assertFields("", "", ".");
         type(R.id.mol, "5.5");
         type(R.id.mol, "");
         assertFields("", "", "");
