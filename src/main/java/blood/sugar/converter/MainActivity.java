@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //Inicializo el SDK así
@@ -74,18 +74,18 @@ public class MainActivity extends AppCompatActivity {
         // point the call can do nothing.
         showInterstitial();
 
-        mg = (EditText) findViewById(R.id.mg);
+        mg = findViewById(R.id.mg);
         mg.addTextChangedListener(new GenericTextWatcher(mg));
 
-        mol = (EditText) findViewById(R.id.mol);
+        mol = findViewById(R.id.mol);
         mol.addTextChangedListener(new GenericTextWatcher(mol));
 
-        mgdl = (EditText) findViewById(R.id.mgdl);
+        mgdl = findViewById(R.id.mgdl);
         mgdl.addTextChangedListener(new GenericTextWatcher(mgdl));
 
-        copyCalculoBlood = (ImageButton) findViewById(R.id.copyCalculoBlood);
-        shareCalculoBlood = (ImageButton) findViewById(R.id.shareCalculoBlood);
-        refreshCalculoBlood = (ImageButton) findViewById(R.id.refreshCalculoBlood);
+        copyCalculoBlood = findViewById(R.id.copyCalculoBlood);
+        shareCalculoBlood = findViewById(R.id.shareCalculoBlood);
+        refreshCalculoBlood = findViewById(R.id.refreshCalculoBlood);
         comparaCalculoBlood = findViewById(R.id.comparaCalculoBlood);
 
 
