@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
                 Snackbar.make(view, "result copied", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
                 // Uses the android.text ClipboardManager, whose setText takes a plain string.
-                ClipboardManager clipboard = (ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipboard.setText(cuerpo);
             }
         });
@@ -349,7 +349,6 @@ public class MainActivity extends AppCompatActivity {
         }
 
         public void afterTextChanged(Editable editable) {
-            editable.toString();
             // seguro blocks re-entry while the other fields are being updated
             switch (view.getId()) {
 
