@@ -137,12 +137,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                AlertDialog.Builder view_exit = new AlertDialog.Builder(MainActivity.this);
-                View vExit = getLayoutInflater().inflate(R.layout.alert_dialog_blood, null);
+                AlertDialog.Builder dialogo = new AlertDialog.Builder(MainActivity.this);
+                View vDialogo = getLayoutInflater().inflate(R.layout.alert_dialog_blood, null);
 
-                view_exit.setPositiveButton("OK", null);
-                view_exit.setView(vExit);
-                view_exit.show();
+                dialogo.setPositiveButton("OK", null);
+                dialogo.setView(vDialogo);
+                dialogo.show();
 
             }
         });
@@ -166,12 +166,12 @@ public class MainActivity extends AppCompatActivity {
 
         if (id == R.id.about) {
 
-            AlertDialog.Builder view_exit = new AlertDialog.Builder(MainActivity.this);
-            View vExit = getLayoutInflater().inflate(R.layout.alert_dialog_with_imageview, null);
+            AlertDialog.Builder dialogo = new AlertDialog.Builder(MainActivity.this);
+            View vDialogo = getLayoutInflater().inflate(R.layout.alert_dialog_with_imageview, null);
 
-            view_exit.setPositiveButton("OK", null);
-            view_exit.setView(vExit);
-            view_exit.show();
+            dialogo.setPositiveButton("OK", null);
+            dialogo.setView(vDialogo);
+            dialogo.show();
 
             return true;
         }
